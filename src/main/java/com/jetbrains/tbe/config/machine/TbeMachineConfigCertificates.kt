@@ -14,7 +14,7 @@ internal object TbeMachineConfigCertificates {
     return StringWriter().use { sw ->
       JcaPEMWriter(sw).use { it.writeObject(certificate) }
       // The PEM writer is closed before this, which flushes its output into sw.
-      return sw.toString()
+      sw.toString()
     }
   }
 
